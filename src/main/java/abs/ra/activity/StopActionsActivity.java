@@ -596,6 +596,8 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 
             currentStop.getRoute().setDrivingDate(systemDate);
             DatabaseHelper.getInstance().getRouteDbMgr().update(currentStop.getRoute());
+            // currentRoute is written again after this with the settled stops count
+            currentRoute.setDrivingDate(systemDate);
         }
     }
 

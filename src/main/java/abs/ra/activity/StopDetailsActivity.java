@@ -169,14 +169,13 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		// Only the DELIVER_STOP action takes the GlaD path; any other or missing action counts as
 		// a normal start. Launchers must be registered before the activity reaches STARTED, which
 		// is why this runs from onCreate.
-		if (Utils.isEmptyString(gladAction) || !GladActionValue.DELIVER_STOP.toString().equals(gladAction)) {
-			// initialize activityLauncher
-			activityLauncher = registerForActivityResult(
-					new ActivityResultContracts.StartActivityForResult(),
-					result -> {
-					}
-			);
-		} else {
+		// initialize activityLauncher; the GlaD path opens the same screens (map, pictures, call) through it
+		activityLauncher = registerForActivityResult(
+				new ActivityResultContracts.StartActivityForResult(),
+				result -> {
+				}
+		);
+		if (!Utils.isEmptyString(gladAction) && GladActionValue.DELIVER_STOP.toString().equals(gladAction)) {
 			actionWhenCalledFromGlad();
 		}
 	}
@@ -192,6 +191,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 			resultIntent.putExtra("GLAD_RASA_ERROR", "USER_NOT_LOGGED_IN");
 			setResult(RESULT_OK, resultIntent);
 			finish();
+			return;
 		}
 
 		// deserialize the data fetched from the body of the intent

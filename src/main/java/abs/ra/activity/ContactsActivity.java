@@ -1,0 +1,6 @@
+package abs.ra.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ContactsActivity extends AppCompatActivity {
+}

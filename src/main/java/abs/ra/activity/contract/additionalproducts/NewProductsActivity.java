@@ -1,0 +1,6 @@
+package abs.ra.activity.contract.additionalproducts;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class NewProductsActivity extends AppCompatActivity {
+}

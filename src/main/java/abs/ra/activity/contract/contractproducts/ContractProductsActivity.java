@@ -1,0 +1,6 @@
+package abs.ra.activity.contract.contractproducts;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ContractProductsActivity extends AppCompatActivity {
+}

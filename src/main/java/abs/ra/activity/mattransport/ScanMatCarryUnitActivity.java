@@ -1,0 +1,6 @@
+package abs.ra.activity.mattransport;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ScanMatCarryUnitActivity extends AppCompatActivity {
+}

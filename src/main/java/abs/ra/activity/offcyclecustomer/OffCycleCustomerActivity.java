@@ -1,0 +1,6 @@
+package abs.ra.activity.offcyclecustomer;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class OffCycleCustomerActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package abs.ra.activity.oneoffordering;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class OneOffOrderingActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package abs.ra.activity.returntostock;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ReturnItemsActivity extends AppCompatActivity {
+}

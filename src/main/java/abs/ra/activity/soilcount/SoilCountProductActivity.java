@@ -1,0 +1,6 @@
+package abs.ra.activity.soilcount;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SoilCountProductActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package abs.ra.activity.uniqueitemservice;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ServiceSelectActionsActivity extends AppCompatActivity {
+}

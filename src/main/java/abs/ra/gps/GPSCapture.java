@@ -1,0 +1,57 @@
+package abs.ra.gps;
+
+import abs.ra.RouteAssistantApp;
+import abs.ra.activity.BasicActivity;
+import abs.ra.dao.MobileDeviceDataDTO;
+import abs.ra.dao.RouteDTO;
+import abs.ra.dao.StopDTO;
+import abs.ra.dao.TransactionDTO;
+import abs.ra.db.DatabaseHelper;
+import abs.ra.util.ABSDateUtils;
+
+import android.location.Location;
+
+/**
+ * Captures the current location for the current stop as a 209 transaction and refreshes the
+ * screen; when no location can be had, runs onSkipped instead.
+ */
+public class GPSCapture {
+
+    private final BasicActivity activity;
+    private final Runnable onSkipped;
+
+    public GPSCapture(BasicActivity activity, Runnable onSkipped) {
+        this.activity = activity;
+        this.onSkipped = onSkipped;
+    }
+
+    public void tryRetrieveCurrentLocation() {
+        new LocationCapture(activity, location -> {
+            if (location == null) {
+                onSkipped.run();
+            } else {
+                saveGpsTransaction(location);
+                activity.mapObjectToView();
+            }
+        });
+    }
+
+    private void saveGpsTransaction(Location location) {
+        StopDTO stop = DatabaseHelper.getInstance().getStopDbMgr().queryForId(RouteAssistantApp.getCurrentStopID());
+        RouteDTO route = DatabaseHelper.getInstance().getRouteDbMgr().queryForId(RouteAssistantApp.getCurrentRouteID());
+        TransactionDTO transaction = new TransactionDTO();
+        transaction.setStopDto(stop);
+        transaction.setStopID(stop.getOriginalID());
+        transaction.setRouteDto(route);
+        transaction.setRouteID(route.getOriginalRouteID());
+        transaction.setType(209);
+        transaction.setStatus(0);
+        transaction.setMobileDeviceData(new MobileDeviceDataDTO(RouteAssistantApp.getCurrentMobileDeviceID()));
+        transaction.setSystemUserID(RouteAssistantApp.getCurrentSystemUserID());
+        transaction.setCreationTimestamp(ABSDateUtils.getLocalDateTimeLong());
+        transaction.setLongDate1(ABSDateUtils.getLocalDateTimeLong());
+        transaction.setString1(String.valueOf(location.getLatitude()));
+        transaction.setString2(String.valueOf(location.getLongitude()));
+        DatabaseHelper.getInstance().getTransactionDBManager().create(transaction);
+    }
+}
