@@ -79,14 +79,7 @@ public final class TestData {
     }
 
     public static TransactionDTO transaction(StopDTO s, int type, int status) {
-        TransactionDTO t = new TransactionDTO();
-        t.setStopDto(s);
-        t.setStopID(s.getOriginalID());
-        t.setRouteDto(route);
-        t.setRouteID(route.getOriginalRouteID());
-        t.setType(type);
-        t.setStatus(status);
-        t.setLongDate1(ABSDateUtils.getLocalDateTimeLong());
+        TransactionDTO t = TransactionDTO.newStopTransaction(s, route, type, status);
         db().getTransactionDBManager().create(t);
         return t;
     }

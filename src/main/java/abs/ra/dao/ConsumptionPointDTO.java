@@ -46,8 +46,4 @@ public class ConsumptionPointDTO {
     public String getPovBarcode() {
         return povBarcode;
     }
-
-    public void setPovBarcode(final String povBarcode) {
-        this.povBarcode = povBarcode;
-    }
 }

@@ -67,15 +67,7 @@ public class CustomerDTO {
         return onSiteDeliveryScanAllowed;
     }
 
-    public void setOnSiteDeliveryScanAllowed(final boolean onSiteDeliveryScanAllowed) {
-        this.onSiteDeliveryScanAllowed = onSiteDeliveryScanAllowed;
-    }
-
     public boolean isAllowNonContractProducts() {
         return allowNonContractProducts;
-    }
-
-    public void setAllowNonContractProducts(final boolean allowNonContractProducts) {
-        this.allowNonContractProducts = allowNonContractProducts;
     }
 }

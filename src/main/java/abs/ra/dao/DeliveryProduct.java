@@ -84,14 +84,6 @@ public class DeliveryProduct {
         this.straightEvenReturnYN = straightEvenReturnYN;
     }
 
-    public void setToBeScanned(final boolean toBeScanned) {
-        this.toBeScanned = toBeScanned;
-    }
-
-    public void setConfirmed(final boolean confirmed) {
-        this.confirmed = confirmed;
-    }
-
     public void setGarment(final boolean garment) {
         this.garment = garment;
     }

@@ -27,10 +27,6 @@ public class InvoiceDTO {
         this.id = id;
     }
 
-    public StopDTO getStop() {
-        return stop;
-    }
-
     public void setStop(final StopDTO stop) {
         this.stop = stop;
     }
@@ -43,16 +39,8 @@ public class InvoiceDTO {
         this.settled = settled;
     }
 
-    public boolean isLocked() {
-        return locked;
-    }
-
     public void setLocked(final boolean locked) {
         this.locked = locked;
-    }
-
-    public boolean isCashOnDelivery() {
-        return cashOnDelivery;
     }
 
     public void setCashOnDelivery(final boolean cashOnDelivery) {

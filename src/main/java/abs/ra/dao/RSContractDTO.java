@@ -38,12 +38,4 @@ public class RSContractDTO {
     public void setDescription(final String description) {
         this.description = description;
     }
-
-    public void setRouteServiceContract(final boolean routeServiceContract) {
-        this.routeServiceContract = routeServiceContract;
-    }
-
-    public void setNonContractProducts(final boolean nonContractProducts) {
-        this.nonContractProducts = nonContractProducts;
-    }
 }

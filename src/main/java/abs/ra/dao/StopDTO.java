@@ -220,10 +220,6 @@ public class StopDTO {
         return blockUndeliverable;
     }
 
-    public void setBlockUndeliverable(final boolean blockUndeliverable) {
-        this.blockUndeliverable = blockUndeliverable;
-    }
-
     public String getContactPersonPhone() {
         return contactPersonPhone;
     }
@@ -244,16 +240,8 @@ public class StopDTO {
         return gpsWidth;
     }
 
-    public void setGpsWidth(final String gpsWidth) {
-        this.gpsWidth = gpsWidth;
-    }
-
     public String getGpsLength() {
         return gpsLength;
-    }
-
-    public void setGpsLength(final String gpsLength) {
-        this.gpsLength = gpsLength;
     }
 
     public boolean isGpsCoordinatesSkipped() {
@@ -276,24 +264,12 @@ public class StopDTO {
         return unloadBtnVisited;
     }
 
-    public void setUnloadBtnVisited(final boolean unloadBtnVisited) {
-        this.unloadBtnVisited = unloadBtnVisited;
-    }
-
     public boolean isReturnItemsVisited() {
         return returnItemsVisited;
     }
 
-    public void setReturnItemsVisited(final boolean returnItemsVisited) {
-        this.returnItemsVisited = returnItemsVisited;
-    }
-
     public boolean isSoilCountBtnVisited() {
         return soilCountBtnVisited;
-    }
-
-    public void setSoilCountBtnVisited(final boolean soilCountBtnVisited) {
-        this.soilCountBtnVisited = soilCountBtnVisited;
     }
 
     public int getStatus() {

@@ -1,6 +1,8 @@
 package abs.ra.dao;
 
+import abs.ra.RouteAssistantApp;
 import abs.ra.db.TransactionDBManager;
+import abs.ra.util.ABSDateUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -46,6 +48,24 @@ public class TransactionDTO {
     private RouteDTO routeDto;
     @DatabaseField(foreign = true, foreignAutoRefresh = true, columnName = "reasonCode_id")
     private ReasonCodeDTO reasonCodeDTO;
+
+    /**
+     * A transaction of the stop on the route by the signed-in user and device, dated now; not saved yet.
+     */
+    public static TransactionDTO newStopTransaction(StopDTO stop, RouteDTO route, int type, int status) {
+        TransactionDTO transaction = new TransactionDTO();
+        transaction.stopDto = stop;
+        transaction.stopID = stop.getOriginalID();
+        transaction.routeDto = route;
+        transaction.routeID = route.getOriginalRouteID();
+        transaction.type = type;
+        transaction.status = status;
+        transaction.mobileDeviceData = new MobileDeviceDataDTO(RouteAssistantApp.getCurrentMobileDeviceID());
+        transaction.systemUserID = RouteAssistantApp.getCurrentSystemUserID();
+        transaction.creationTimestamp = ABSDateUtils.getLocalDateTimeLong();
+        transaction.longDate1 = transaction.creationTimestamp;
+        return transaction;
+    }
 
     public long getId() {
         return id;
@@ -135,16 +155,8 @@ public class TransactionDTO {
         this.mobileDeviceData = mobileDeviceData;
     }
 
-    public StopDTO getStopDto() {
-        return stopDto;
-    }
-
     public void setStopDto(final StopDTO stopDto) {
         this.stopDto = stopDto;
-    }
-
-    public RouteDTO getRouteDto() {
-        return routeDto;
     }
 
     public void setRouteDto(final RouteDTO routeDto) {
@@ -165,10 +177,6 @@ public class TransactionDTO {
 
     public void setLong1(final long long1) {
         this.long1 = long1;
-    }
-
-    public void setLong2(final long long2) {
-        this.long2 = long2;
     }
 
     public void setStatus(final int status) {

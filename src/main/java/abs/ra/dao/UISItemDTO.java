@@ -26,8 +26,4 @@ public class UISItemDTO {
     public void setCustomerId(final long customerId) {
         this.customerId = customerId;
     }
-
-    public void setNeedAction(final boolean needAction) {
-        this.needAction = needAction;
-    }
 }

@@ -26,8 +26,4 @@ public class WearerInventoryDTO {
     public void setCustomerId(final long customerId) {
         this.customerId = customerId;
     }
-
-    public void setLossStatus(final boolean lossStatus) {
-        this.lossStatus = lossStatus;
-    }
 }

@@ -3,13 +3,11 @@ package abs.ra.fragment;
 import abs.ra.R;
 import abs.ra.RaLog;
 import abs.ra.RouteAssistantApp;
-import abs.ra.dao.MobileDeviceDataDTO;
 import abs.ra.dao.ReasonCodeDTO;
 import abs.ra.dao.RouteDTO;
 import abs.ra.dao.StopDTO;
 import abs.ra.dao.TransactionDTO;
 import abs.ra.db.DatabaseHelper;
-import abs.ra.util.ABSDateUtils;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -70,18 +68,8 @@ public class UndeliverableStopDialog extends DialogFragment {
 				StopDTO stop = DatabaseHelper.getInstance().getStopDbMgr().queryForId(RouteAssistantApp.getCurrentStopID());
 				RouteDTO route = DatabaseHelper.getInstance().getRouteDbMgr().queryForId(RouteAssistantApp.getCurrentRouteID());
 
-				TransactionDTO transaction = new TransactionDTO();
-				transaction.setStopDto(stop);
-				transaction.setStopID(stop.getOriginalID());
-				transaction.setRouteDto(route);
-				transaction.setRouteID(route.getOriginalRouteID());
-				transaction.setType(202);
-				transaction.setStatus(1);
+				TransactionDTO transaction = TransactionDTO.newStopTransaction(stop, route, 202, 1);
 				transaction.setReasonCodeDTO(reasonCode);
-				transaction.setMobileDeviceData(new MobileDeviceDataDTO(RouteAssistantApp.getCurrentMobileDeviceID()));
-				transaction.setSystemUserID(RouteAssistantApp.getCurrentSystemUserID());
-				transaction.setCreationTimestamp(ABSDateUtils.getLocalDateTimeLong());
-				transaction.setLongDate1(ABSDateUtils.getLocalDateTimeLong());
 				DatabaseHelper.getInstance().getTransactionDBManager().create(transaction);
 
 				stop.setStatus(2);

@@ -2,12 +2,10 @@ package abs.ra.gps;
 
 import abs.ra.RouteAssistantApp;
 import abs.ra.activity.BasicActivity;
-import abs.ra.dao.MobileDeviceDataDTO;
 import abs.ra.dao.RouteDTO;
 import abs.ra.dao.StopDTO;
 import abs.ra.dao.TransactionDTO;
 import abs.ra.db.DatabaseHelper;
-import abs.ra.util.ABSDateUtils;
 
 import android.location.Location;
 
@@ -39,17 +37,7 @@ public class GPSCapture {
     private void saveGpsTransaction(Location location) {
         StopDTO stop = DatabaseHelper.getInstance().getStopDbMgr().queryForId(RouteAssistantApp.getCurrentStopID());
         RouteDTO route = DatabaseHelper.getInstance().getRouteDbMgr().queryForId(RouteAssistantApp.getCurrentRouteID());
-        TransactionDTO transaction = new TransactionDTO();
-        transaction.setStopDto(stop);
-        transaction.setStopID(stop.getOriginalID());
-        transaction.setRouteDto(route);
-        transaction.setRouteID(route.getOriginalRouteID());
-        transaction.setType(209);
-        transaction.setStatus(0);
-        transaction.setMobileDeviceData(new MobileDeviceDataDTO(RouteAssistantApp.getCurrentMobileDeviceID()));
-        transaction.setSystemUserID(RouteAssistantApp.getCurrentSystemUserID());
-        transaction.setCreationTimestamp(ABSDateUtils.getLocalDateTimeLong());
-        transaction.setLongDate1(ABSDateUtils.getLocalDateTimeLong());
+        TransactionDTO transaction = TransactionDTO.newStopTransaction(stop, route, 209, 0);
         transaction.setString1(String.valueOf(location.getLatitude()));
         transaction.setString2(String.valueOf(location.getLongitude()));
         DatabaseHelper.getInstance().getTransactionDBManager().create(transaction);
