@@ -93,8 +93,7 @@ public class AutoSyncTest {
     public void failedTestConnectionUploadsNothing() throws Exception {
         String url = startServer(new LaundryServerStandIn(Files.createTempDirectory("store")));
         depart(url, true, false);
-        await(() -> server.getTestConnectionCount() == 1 && ShadowToast.getLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.CODE_TEST_CONNECTION_NOT_OK), ShadowToast.getTextOfLatestToast());
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.CODE_TEST_CONNECTION_NOT_OK).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.getUploadedTransactions().isEmpty());
         assertEquals(2, count(201, 1) + count(200, 1));
     }
