@@ -371,6 +371,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
                     startActivity(new Intent(getApplicationContext(), ReturnItemsActivity.class));
                     break;
                 case "BTN_CAPTURE_GPS":
+                    checkLocationPermissionAtDepart = false;
                     PermissionsUtil.checkPermissionAndDoAction(this, PermissionsUtil.REQUEST_LOCATION);
                     break;
                 case "BTN_SETTLE":
@@ -570,6 +571,11 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
                     });
         } catch (Exception e) {
             RaLog.e(TAG, errorMessage, e);
+            // The rollback kept the rows as they were: read the stop and route again and stay here
+            currentStop = DatabaseHelper.getInstance().getStopDbMgr().queryForId(currentStop.getId());
+            currentRoute = DatabaseHelper.getInstance().getRouteDbMgr().queryForId(currentRoute.getId());
+            CustomToast.showLong(getApplicationContext(), R.string.msgDepartNotSaved);
+            return;
         }
         // Returns to the list unless the screen came from Glad with auto sync on; in that case the
         // upload callbacks set the Glad view model flag, and the observer in checkForGlad does the
@@ -1001,9 +1007,10 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
      * Sets scanAction, starting from ALL_OPTIONS. Soil scan only applies when delivery scan is off
      * and either the stop has no wearers and on-site soil is off, or wearer actions are blocked
      * with mode 2 and the stop has wearers. Blocked wearers with delivery scan give delivery only,
-     * or soil plus delivery. If no branch matches, the previous value is kept.
+     * or soil plus delivery. If no branch matches, ALL_OPTIONS stays.
      */
     private void getScanAction(int rablockWearerActions, boolean hasCurrentStopWearers, boolean deliveryScanActive) {
+        scanAction = ScanAction.ALL_OPTIONS;
         boolean soilScanActive = hasSoilScans();
         boolean isOnSiteSoilActive = RouteAssistantApp.getDevicePreferences().isCheckOnSiteSoilScan();
         if (soilScanActive && !deliveryScanActive && ((!hasCurrentStopWearers && !isOnSiteSoilActive) ||
@@ -1324,6 +1331,10 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
                 @Override
                 public void onTaskFailed(Exception e) {
                     ErrorCodes.showConnectionErrorsOnTaskFail(StopActionsActivity.this, e, autoSyncStop);
+                    // As over REST, failures still signal the Glad view model so its return navigation can proceed.
+                    if (gladViewModel != null) {
+                        gladViewModel.setReturnToPreviousScreen(true);
+                    }
                 }
 
             });

@@ -541,6 +541,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 			new ContactDialog().show(getSupportFragmentManager(), "Contact");
 			return true;
 		} else if (id == R.id.action_map_location) {
+			checkLocationPermission = false;
 			PermissionsUtil.checkPermissionAndDoAction(this, PermissionsUtil.REQUEST_LOCATION);
 			return true;
 		} else if (id == R.id.action_undeliverable) {
@@ -820,7 +821,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 	public void cancelUndeliverable() {
 		try {
 			// All steps run in one database transaction; ORMLite rolls it back if any step throws.
-			// The exception is then only logged.
+			// The exception is then logged and the driver told.
 			TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), () -> {
 
 				DatabaseHelper.getInstance().getTransactionDBManager().deleteStopTransactionByType(currentStop.getId(), 202);
@@ -842,7 +843,8 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 				return null;
 			});
 		} catch (Exception e) {
-			RaLog.e(TransactionDBManager.class.getName(), "exception during create Settlement Transaction", e);
+			RaLog.e(TAG, "exception during cancelling the undeliverable state", e);
+			CustomToast.showLong(getApplicationContext(), R.string.msgCancelUndeliverableNotSaved);
 		}
 	}
 

@@ -151,10 +151,14 @@ public class StopActionsActivityTest {
     }
 
     @Test
-    public void departRecordsAndReturns() {
+    public void departRecordsAndReturns() throws Exception {
         TransactionDTO arrive = transaction(stop, 200, 0);
         arrive.setLongDate1(arrive.getLongDate1() - 12 * 60000L); txm().update(arrive);
         InvoiceDTO i = inv(true);
+        TransactionDTO begin = txm().getFirstRouteTransactionByType(route.getId(), 100); txm().delete(begin);
+        start(); depart(); // without the route's start transaction a depart step throws: all rolled back, the stop stays open
+        assertEquals(s(R.string.msgDepartNotSaved), toast()); assertNull(next()); assertNull(tx(201)); assertEquals(4, reload().getStatus());
+        txm().create(begin);
         start(); depart(); depart();
         assertEquals(12, tx(201).getLong1(), 1); assertEquals(1, (int) txm().queryForId(arrive.getId()).getStatus());
         assertEquals(i.getId(), (long) tx(204).getLong1()); assertTrue(db().getInvoiceDbMgr().queryForId(i.getId()).isSettled());

@@ -302,6 +302,8 @@ public class StopDetailsActivityTest {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, -1, new Intent().putExtra("OPENED_FROM_GLAD", true));
 		idle();
 		assertEquals(String.format(json, "IN_PROGRESS"), result(a));
+		var p = new DeliveryPointDTO(); p.setStopId(s.getId()); save(p);
+		assertEquals("LocationPicturesActivity", next(click(act(glad(500, 900)), btnLocationPictures)));
 		// errors: each alone
 		assertEquals("STOP_NOT_FOUND null", error(500, 901));
 		route.setRouteStatus(0); save(route);
