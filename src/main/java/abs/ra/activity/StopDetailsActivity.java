@@ -17,7 +17,6 @@ import abs.ra.dao.StopDTO;
 import abs.ra.dao.StopDataDTO;
 import abs.ra.dao.TransactionDTO;
 import abs.ra.db.DatabaseHelper;
-import abs.ra.db.TransactionDBManager;
 import abs.ra.external.glad.DeliveryResponse;
 import abs.ra.external.glad.GladActionValue;
 import abs.ra.external.glad.GladStopDto;
