@@ -148,7 +148,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
     private CustomerDTO currentCustomer;
     private List<RSContractDTO> productLists;
     private List<SoilCountProduct> soilCountProductsList;
-    private long noOfinvoicesNotSettled;
+    private long noOfInvoicesNotSettled;
     private boolean settlementActive;
     private boolean garmentOrderingActive;
     private boolean pdaDelPickUp;
@@ -190,9 +190,6 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         messagesTitle = new TextView(getApplicationContext());
         messagesTitle.setText(getString(R.string.btnMessages));
 
-        TextView messagesText = new TextView(getApplicationContext());
-        messagesText.setText("8");
-
         infoIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.info256);
         infoTitle = new TextView(getApplicationContext());
         infoTitle.setText(getString(R.string.btnInfo));
@@ -225,10 +222,6 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         proofOfVisitIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.proof_256);
         proofOfVisitTitle = new TextView(getApplicationContext());
         proofOfVisitTitle.setText(getString(R.string.btnProof));
-
-        unloadIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.unload256);
-        unloadTitle = new TextView(getApplicationContext());
-        unloadTitle.setText(getString(R.string.btnUnload));
 
         unloadIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.unload256);
         unloadTitle = new TextView(getApplicationContext());
@@ -348,7 +341,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         departBtn.setOnClickListener(v -> onDepart());
 
         gridView.setOnItemClickListener((parent, v, position, id) -> {
-            StopActionsButton button = (StopActionsButton) stopActionsGridAdapter.getItem(position);
+            StopActionsButton button = stopActionsGridAdapter.getItem(position);
             switch (button.getCode()) {
                 case "BTN_SIGN":
                     Intent intentSign = new Intent(getApplicationContext(), SignActivity.class);
@@ -376,14 +369,14 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
                     break;
                 case "BTN_SETTLE":
                     Intent intentSettle = null;
-                    // noOfinvoicesNotSettled is filled by isSettlementScreenEnabled during
+                    // noOfInvoicesNotSettled is filled by isSettlementScreenEnabled during
                     // loadScreenData: one invoice opens SettleActivity directly, more than one
                     // opens the invoice list. With zero, intentSettle stays null.
-                    if (noOfinvoicesNotSettled == 1) {
+                    if (noOfInvoicesNotSettled == 1) {
                         RouteAssistantApp.setCurrentInvoiceID(DatabaseHelper.getInstance().getInvoiceDbMgr().getNotSettledInvoicePerStop(currentStop.getId()).getId());
                         intentSettle = new Intent(getApplicationContext(), SettleActivity.class);
                         intentSettle.putExtra("PARAM_SIGNATURE_REQUIRED", currentStopData.isSignatureRequired());
-                    } else if (noOfinvoicesNotSettled > 1) {
+                    } else if (noOfInvoicesNotSettled > 1) {
                         intentSettle = new Intent(getApplicationContext(), InvoicesActivity.class);
                         intentSettle.putExtra("PARAM_CALLED_FROM_BTN_SETTLED", true);
                     }
@@ -697,10 +690,9 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         RouteAssistantApp.setCurrentCustomerID(currentStop.getCustomerID());
         RouteAssistantApp.setOffCycleMode(false);
 
-        CustomerDTO customerDTO = DatabaseHelper.getInstance().getCustomerDBManager().queryForId(RouteAssistantApp.getCurrentCustomerID());
-        currentCustomer = customerDTO;
-        if (customerDTO != null) {
-            txtCustomerName.setText(customerDTO.getCustomerName());
+        currentCustomer = DatabaseHelper.getInstance().getCustomerDBManager().queryForId(RouteAssistantApp.getCurrentCustomerID());
+        if (currentCustomer != null) {
+            txtCustomerName.setText(currentCustomer.getCustomerName());
             accountNr.setText(String.valueOf(currentCustomer.getCustomerNumber()));
             txtAccountRank.setText(currentCustomer.getCustomerRanking() != null ? currentCustomer.getCustomerRanking() : "");
         }
@@ -749,7 +741,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         boolean settleBtnEnabled = isSettlementScreenEnabled();
         // Reads the count set by isSettlementScreenEnabled on the line above, so the order of
         // these two lines matters.
-        topRightTextSettle.setText(String.valueOf(noOfinvoicesNotSettled));
+        topRightTextSettle.setText(String.valueOf(noOfInvoicesNotSettled));
         StopActionsButton settleBtn = new StopActionsButton(getApplicationContext(), settleIcon, settleTitle, settleBtnEnabled ? markSignIcon : null, topRightTextSettle, "BTN_SETTLE", settleBtnEnabled ? 1 : 2);
         if (rasSettleVisible) {
             gridButtons.add(settleBtn);
@@ -821,8 +813,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         boolean currentCustomerHasWearerServices = (DatabaseHelper.getInstance().getWearerDBMgr().hasCurrentStopWearers(currentStop.getCustomerID(), false) ||
                 DatabaseHelper.getInstance().getCustProdDBMgr().hasCustomerGarments(currentStop.getCustomerID()));
 
-        boolean wearersBtnEnabled = currentCustomerHasWearerServices;
-        StopActionsButton wearersBtn = new StopActionsButton(getApplicationContext(), wearersIcon, wearersTitle, null, null, "BTN_WEARERS", wearersBtnEnabled ? 1 : 2);
+        StopActionsButton wearersBtn = new StopActionsButton(getApplicationContext(), wearersIcon, wearersTitle, null, null, "BTN_WEARERS", currentCustomerHasWearerServices ? 1 : 2);
         if (garmentOrderingActive && rablockWearerActions == 0) {
             gridButtons.add(wearersBtn);
         }
@@ -849,7 +840,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
             gridButtons.add(scanActionsBtn);
         }
 
-        boolean signVisible = !DatabaseHelper.getInstance().getTransactionDBManager().exitsTransactionSignForStop(currentStop) && ((currentStopData.isSignatureRequired() && currentStop.getStatus() != 1));
+        boolean signVisible = !DatabaseHelper.getInstance().getTransactionDBManager().existsTransactionSignForStop(currentStop) && ((currentStopData.isSignatureRequired() && currentStop.getStatus() != 1));
         StopActionsButton signBtn = new StopActionsButton(getApplicationContext(), signIcon, signTitle, signVisible ? markSignIcon : null, null, "BTN_SIGN", signVisible ? 1 : 2);
         if (!settlementActive) {
             gridButtons.add(signBtn);
@@ -911,7 +902,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         }
 
         //------------------------Contract Products ---------------------//
-        CustomerDTO customerDTO2 = DatabaseHelper.getInstance().getCustomerDBManager().queryForId(RouteAssistantApp.getCurrentCustomerID());
+        CustomerDTO customerDTO = DatabaseHelper.getInstance().getCustomerDBManager().queryForId(RouteAssistantApp.getCurrentCustomerID());
         boolean contractsActive = RouteAssistantApp.hasModule("ROUTEASSISTANTCONTRACT");
 
         boolean customerHasRouteServiceInfoContract = DatabaseHelper.getInstance().getRSCPerCustomerDBManager().existRecordsForCustomer(currentStop.getCustomerID());
@@ -919,7 +910,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 
         boolean custHasProducts = DatabaseHelper.getInstance().getCustProdDBMgr().existRecordsForCustomer(currentStop.getCustomerID());
 
-        productLists = DatabaseHelper.getInstance().getContractDBManager().getAllContractForCustomerID(customerDTO2.getId(), customerDTO2.isAllowNonContractProducts());
+        productLists = DatabaseHelper.getInstance().getContractDBManager().getAllContractForCustomerID(customerDTO.getId(), customerDTO.isAllowNonContractProducts());
 
         boolean additionalProductsBtnEnabled = (currentStop.getAccessMode() == 0) && !productLists.isEmpty();
         StopActionsButton additionalProductsBtn = new StopActionsButton(getApplicationContext(), additionalProductsIcon, additionalProductsTitle, null, null, "BTN_ADDITIONAL_PRODUCTS", additionalProductsBtnEnabled ? 1 : 2);
@@ -999,8 +990,8 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
     }
 
     private int getMessageBtnState() {
-        // The double negation does nothing: no contact categories gives state 2, otherwise 1.
-        return !!DatabaseHelper.getInstance().getContactCategoryDBManager().getAllContactCategories().isEmpty() ? 2 : 1;
+        // No contact categories gives state 2, otherwise 1.
+        return DatabaseHelper.getInstance().getContactCategoryDBManager().getAllContactCategories().isEmpty() ? 2 : 1;
     }
 
     /**
@@ -1043,8 +1034,8 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         boolean isEnable = false;
         // Settle stays active while at least one unlocked invoice of the stop is not settled
         if (currentStop.getAccessMode() == 0 && !currentStop.hasNoInvoices()) {
-            noOfinvoicesNotSettled = DatabaseHelper.getInstance().getInvoiceDbMgr().countInvoicesNotSettledUnLockedByStop(currentStop.getId());
-            if (noOfinvoicesNotSettled >= 1)
+            noOfInvoicesNotSettled = DatabaseHelper.getInstance().getInvoiceDbMgr().countInvoicesNotSettledUnLockedByStop(currentStop.getId());
+            if (noOfInvoicesNotSettled >= 1)
                 isEnable = true;
         }
         return isEnable;
@@ -1284,8 +1275,8 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
             public void onFailure(Call<String> call, Throwable t) {
                 ErrorCodes.showConnectionErrorsOnTaskFail(StopActionsActivity.this, new Exception(t), autoSyncStop);
                 // Failures still signal the Glad view model so its return navigation can proceed.
-                if (StopActionsActivity.this.gladViewModel != null) {
-                    StopActionsActivity.this.gladViewModel.setReturnToPreviousScreen(true);
+                if (gladViewModel != null) {
+                    gladViewModel.setReturnToPreviousScreen(true);
                 }
             }
 
@@ -1295,18 +1286,18 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
                 // Upload starts only when the test call returns the OK code; any other result only
                 // shows a toast.
                 if (result.equals(ErrorCodesEnum.CODE_OK.getErrorCode())) {
-                    StopActionsActivity.this.uploadTransactionsForAutoSync();
+                    uploadTransactionsForAutoSync();
                 } else {
-                    CustomToast.showLong(StopActionsActivity.this.getApplicationContext(),
-                            StopActionsActivity.this.getString(R.string.CODE_TEST_CONNECTION_NOT_OK));
+                    CustomToast.showLong(getApplicationContext(),
+                            getString(R.string.CODE_TEST_CONNECTION_NOT_OK));
                 }
             }
 
             @Override
             public void onHttpFailureResponse() {
                 super.onHttpFailureResponse();
-                if (StopActionsActivity.this.gladViewModel != null) {
-                    StopActionsActivity.this.gladViewModel.setReturnToPreviousScreen(true);
+                if (gladViewModel != null) {
+                    gladViewModel.setReturnToPreviousScreen(true);
                 }
             }
         });
@@ -1345,7 +1336,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 
     private void callTestAndUploadWebService() {
         if (autoSyncStop) {
-            RaLog.d(TAG, "callTestAndDownloadWebService");
+            RaLog.d(TAG, "callTestAndUploadWebService");
             //close the keyboard from current activity
             Utils.closeKeyboard(currentAct);
             if (Utils.isRestWebservice()) {

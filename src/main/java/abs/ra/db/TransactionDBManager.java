@@ -78,7 +78,7 @@ public class TransactionDBManager extends BaseDBManager<TransactionDTO> {
         return from == null ? 0 : ChronoUnit.MINUTES.between(ABSDateUtils.fromLongToLocalDateTime(from.getLongDate1()), timestamp);
     }
 
-    public boolean exitsTransactionSignForStop(StopDTO stop) {
+    public boolean existsTransactionSignForStop(StopDTO stop) {
         return getStopTransactionByType(stop.getId(), 203) != null;
     }
 
