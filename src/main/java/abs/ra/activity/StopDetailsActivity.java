@@ -86,7 +86,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 	private TextView txtFullPaymentOnDelivery;
 	private TextView txtRanking;
 	private TextView txtCashOnDelivery;
-	private TextView txtProofOfVistRequired;
+	private TextView txtProofOfVisitRequired;
 	private TextView txtSignatureRequired;
 	private TextView txtOpen;
 	private TextView txtBreakHours;
@@ -143,7 +143,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		txtRanking = findViewById(R.id.txtRanking);
 		txtCashOnDelivery = findViewById(R.id.txtCashOnDelivery);
 		txtSignatureRequired = findViewById(R.id.signatureRequired);
-		txtProofOfVistRequired = findViewById(R.id.proofOfVisitRequired);
+		txtProofOfVisitRequired = findViewById(R.id.proofOfVisitRequired);
 		txtOpen = findViewById(R.id.txtOpen);
 		txtBreakHours = findViewById(R.id.breakHours);
 		layoutBanner = findViewById(R.id.layoutBanner);
@@ -156,9 +156,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		txtPickUp = findViewById(R.id.txtPickUp);
 		switchShowDetailsYN = findViewById(R.id.switchShowDetailsYN);
 		expandableListStopDetailsProducts = findViewById(R.id.expandableListStopDetailsProducts);
-		// The configuration value is cast straight to Integer, so the key must hold an integer
-		// value.
-		raShowDelPointDesc = (Integer) RouteAssistantApp.getIntegerConfigurationValue("RASHOWDELPOINTDESC");
+		raShowDelPointDesc = RouteAssistantApp.getIntegerConfigurationValue("RASHOWDELPOINTDESC");
 
 		Toolbar myToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(myToolbar);
@@ -203,24 +201,24 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		// already were.
 		long gladRouteId = gladStopDto.getRouteID();
 		if (gladRouteId != -1) {
-			RouteDTO r = null;
+			RouteDTO route = null;
 			StopDTO stop = null;
 			try {
 				// GlaD sends server IDs, so the route is matched on originalRouteID and the stop
 				// on original_id; the first match wins.
 				List<RouteDTO> routes = DatabaseHelper.getInstance().getRouteDbMgr().queryForEq("originalRouteID", String.valueOf(gladRouteId));
 				if (!Utils.isEmptyList(routes))
-					r = routes.get(0);
+					route = routes.get(0);
 			} catch (SQLException e) {
 			}
 
-			if (r == null) {
+			if (route == null) {
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("GLAD_RASA_ACTION", GladActionValue.DELIVER_STOP.toString());
 				resultIntent.putExtra("GLAD_RASA_ERROR", "ROUTE_NOT_FOUND");
 				setResult(RESULT_OK, resultIntent);
 				finish();
-			} else if (r.getRouteStatus() == 0) {
+			} else if (route.getRouteStatus() == 0) {
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("GLAD_RASA_ACTION", GladActionValue.DELIVER_STOP.toString());
 				resultIntent.putExtra("GLAD_RASA_ERROR", "ROUTE_NOT_STARTED");
@@ -242,7 +240,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 				} else {
 					// Stores the local IDs globally; refreshData reads the stop from them in
 					// onResume.
-					RouteAssistantApp.setCurrentRouteID(r.getId());
+					RouteAssistantApp.setCurrentRouteID(route.getId());
 					RouteAssistantApp.setCurrentStopID(stop.getId());
 				}
 			}
@@ -308,7 +306,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 
 				if (currentStop.getAccessMode() == 3) {
 					CustomToast.showLong(getApplicationContext(), getResources().getString(R.string.msgArriveAtUndeliveredStopRouteCompleted));
-				} else if (stopUndeliverableTransaction != null && stopUndeliverableTransaction.getStatus().intValue() != 2) {
+				} else if (stopUndeliverableTransaction != null && stopUndeliverableTransaction.getStatus() != 2) {
 					if (stopAlreadyInProgress != null) {
 						Intent myIntent = new Intent(getApplicationContext(), StopActionsActivity.class);
 
@@ -387,7 +385,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		initProductListView();
 		invalidateOptionsMenu();
 		initLocationPicturesView();
-		initBagCotainerTagsViews();
+		initBagContainerTagsViews();
 	}
 
 	private void initLocationPicturesView() {
@@ -398,7 +396,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		}
 	}
 
-	private void initBagCotainerTagsViews() {
+	private void initBagContainerTagsViews() {
 		long countTransportItem = DatabaseHelper.getInstance().getTransportItemsDBManager().getCountTransportItems();
 		// These views are only ever made visible here, never hidden again, and only for counts
 		// above zero.
@@ -425,11 +423,11 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		displayDeliveryPointDescription();
 
 		// ZIP CODE, CITY, STATE
-		boolean configurateState = RouteAssistantApp.hasModule("SETTLEMENTACTIVE");
+		boolean settlementModuleActive = RouteAssistantApp.hasModule("SETTLEMENTACTIVE");
 		// Order depends on the module: with SETTLEMENTACTIVE "City, State, Zip", otherwise "Zip,
 		// City, State". E.g. city Springfield, state IL, zip 62701 gives "Springfield, IL, 62701"
 		// or "62701, Springfield, IL". A null state or zip is left out with its comma.
-		if (configurateState) {
+		if (settlementModuleActive) {
 			txtCity.setText(currentStop.getCustomerCity() + (currentStop.getCustomerState() != null ? ", " + currentStop.getCustomerState() : "")
 					+ (currentStop.getCustomerZipcode() != null ? (", " + currentStop.getCustomerZipcode()) : ""));
 		} else {
@@ -506,7 +504,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 		boolean hasCOD = DatabaseHelper.getInstance().getInvoiceDbMgr().hasCOD(RouteAssistantApp.getCurrentStopID());
 		txtCashOnDelivery.setVisibility(hasCOD ? View.VISIBLE : View.GONE);
 		txtSignatureRequired.setVisibility(stopData.isSignatureRequired() ? View.VISIBLE : View.GONE);
-		txtProofOfVistRequired.setVisibility(hasPOVBarcodeDefined() ? View.VISIBLE : View.GONE);
+		txtProofOfVisitRequired.setVisibility(hasPOVBarcodeDefined() ? View.VISIBLE : View.GONE);
 		if (businessHoursDTO != null) {
 			txtOpen.setVisibility(View.VISIBLE);
 			txtOpen.setText(getResources().getString(R.string.Open) + " " + businessHoursDTO.getStartTime() + " - " + businessHoursDTO.getEndTime());
@@ -679,7 +677,7 @@ public class StopDetailsActivity extends AppCompatActivity implements ContactDia
 	private void createArriveAtStopTransaction() {
 		// Value 2 means the location is captured before arriving. The flag makes a location grant
 		// in onPermissionGranted lead to capture rather than the map.
-		if ((Integer) RouteAssistantApp.getIntegerConfigurationValue("CAPTUREGPSLOCATION") == 2) {
+		if (RouteAssistantApp.getIntegerConfigurationValue("CAPTUREGPSLOCATION") == 2) {
 			checkLocationPermission = true;
 			PermissionsUtil.checkPermissionAndDoAction(this, PermissionsUtil.REQUEST_LOCATION);
 		} else {
