@@ -162,17 +162,17 @@ public class ContactCategoryDTO implements Serializable {
         // A missing child property is not handled here. The cast assumes the list element is
         // present and is a SoapObject.
         final SoapObject contactCategoryListResp = (SoapObject) mobileDeviceDataList.getProperty("ContactCategoriesList");
-        for (int categoryCode = 0; categoryCode < contactCategoryListResp.getPropertyCount(); categoryCode++) {
+        for (int i = 0; i < contactCategoryListResp.getPropertyCount(); i++) {
             final ContactCategoryDTO contactCategory = new ContactCategoryDTO();
-            final SoapObject contactCategoryCode = (SoapObject) contactCategoryListResp.getProperty(categoryCode);
-            contactCategory.setContactCategoryID(Utils.safelyParseLongAttr(contactCategoryCode, "ID"));
-            contactCategory.setCode(Utils.safelyParseStringAttr(contactCategoryCode, "CODE"));
-            contactCategory.setDescription(Utils.safelyParseStringAttr(contactCategoryCode, "DESC"));
-            contactCategory.setbDefault(Utils.safelyParseBooleanAttr(contactCategoryCode, "DEFA"));
+            final SoapObject contactCategoryResp = (SoapObject) contactCategoryListResp.getProperty(i);
+            contactCategory.setContactCategoryID(Utils.safelyParseLongAttr(contactCategoryResp, "ID"));
+            contactCategory.setCode(Utils.safelyParseStringAttr(contactCategoryResp, "CODE"));
+            contactCategory.setDescription(Utils.safelyParseStringAttr(contactCategoryResp, "DESC"));
+            contactCategory.setbDefault(Utils.safelyParseBooleanAttr(contactCategoryResp, "DEFA"));
             contactCategory.setMobileDeviceData(mobileDeviceData);
             contactCategory.setActiveYN(true);
-            contactCategory.setSelectableOnRA(Utils.safelyParseStringAttr(contactCategoryCode, "SR"));
-            contactCategory.setAllowCompleteOnRA(Utils.safelyParseStringAttr(contactCategoryCode, "AC"));
+            contactCategory.setSelectableOnRA(Utils.safelyParseStringAttr(contactCategoryResp, "SR"));
+            contactCategory.setAllowCompleteOnRA(Utils.safelyParseStringAttr(contactCategoryResp, "AC"));
             // A missing or empty flag defaults to "Y", which makes the category selectable. The
             // saved REST path below applies the same default, so both sources behave alike.
             if (contactCategory.getSelectableOnRA() == null || "".equals(contactCategory.getSelectableOnRA())) {
