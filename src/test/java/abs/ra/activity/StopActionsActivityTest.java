@@ -88,7 +88,7 @@ public class StopActionsActivityTest {
     }
 
     @Test
-    public void oneItemOpensItSeveralTheList() {
+    public void oneItemOpensItSeveralOpenTheList() {
         cfg("RAS", "SETTLEMENTACTIVE", "ROUTEASSISTANTCONTRACT", "RAMANDATORYSOILCOUNT=1");
         stopData.setSignatureRequired(true); db().getStopDataDbMgr().update(stopData);
         RSCPerCustomerDTO r = new RSCPerCustomerDTO(); r.setCustomerId(customer.getId()); add(r);
@@ -120,7 +120,7 @@ public class StopActionsActivityTest {
         cfg("PDAGARMENTORDER", "ROUTEASSISTANTSOILSCAN", "CONTACTMANAGER", "MAXWEARERSPDA=50");
         stopData.setOnSiteSoilScanAllowed(true); stopData.setSatisfactionSurvey(1); db().getStopDataDbMgr().update(stopData);
         customer.setTooManyWearersYN(true); db().getCustomerDBManager().update(customer);
-        CustomerProductDTO g = new CustomerProductDTO(); g.setCustomerId(customer.getId()); g.setGarment(true); add(g);
+        CustomerProductDTO garmentProduct = new CustomerProductDTO(); garmentProduct.setCustomerId(customer.getId()); garmentProduct.setGarment(true); add(garmentProduct);
         DeliveryPointDTO d = new DeliveryPointDTO(); d.setStopId(stop.getId()); add(d);
         start();
         assertEquals(ScanAction.SOIL_SCAN_ONLY, opens("BTN_SCAN_ACTIONS", SelectScanActionActivity.class).getSerializableExtra("scanActions"));

@@ -11,7 +11,9 @@ import abs.ra.R;
 import abs.ra.dao.*;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.*;
 import android.view.MenuItem;
 import android.widget.*;
@@ -71,7 +73,7 @@ public class StopDetailsActivityTest {
 	}
 
 	<A extends Activity> A click(A a, int id) { a.findViewById(id).performClick(); idle(); return a; }
-	void ok() { ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick(); idle(); }
+	void ok() { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(); }
 
 	String next(Activity a) {
 		var i = shadowOf(a).getNextStartedActivity();
@@ -84,7 +86,7 @@ public class StopDetailsActivityTest {
 
 	String answer(Activity a, boolean granted) {
 		var r = shadowOf(a).getLastRequestedPermission();
-		a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {granted ? 0 : -1});
+		a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
 		idle();
 		return r.requestedPermissions[0] + " " + next(a);
 	}
@@ -282,7 +284,7 @@ public class StopDetailsActivityTest {
 
 	String result(Activity a) {
 		var r = shadowOf(a).getResultIntent();
-		assertTrue(a.isFinishing() && shadowOf(a).getResultCode() == -1);
+		assertTrue(a.isFinishing() && shadowOf(a).getResultCode() == Activity.RESULT_OK);
 		return r.getStringExtra("GLAD_RASA_ERROR") + " " + r.getStringExtra("GLAD_RASA_DATA");
 	}
 
@@ -299,7 +301,7 @@ public class StopDetailsActivityTest {
 		assertEquals(String.format(json, "UNDELIVERABLE"), result(a));
 		s.setStatus(4); save(s);
 		a = click(act(glad(500, 900)), btnArrive);
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, -1, new Intent().putExtra("OPENED_FROM_GLAD", true));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("OPENED_FROM_GLAD", true));
 		idle();
 		assertEquals(String.format(json, "IN_PROGRESS"), result(a));
 		var p = new DeliveryPointDTO(); p.setStopId(s.getId()); save(p);

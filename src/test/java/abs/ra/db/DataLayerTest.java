@@ -236,7 +236,7 @@ public class DataLayerTest {
     @Test
     public void configurationValuesAndGridOrder() {
         config(ConfigurationName.MAXWEARERSPDA, "many");
-        config("PDAAUTOSYNCROUTE", "12");
+        config(ConfigurationName.PDAAUTOSYNCROUTE, "12");
         config(ConfigurationName.RAS, "true");
         config(ConfigurationName.RASHOWDEPARTMENT, "yes");
         assertEquals(0, RouteAssistantApp.getMaxWearersPda());
