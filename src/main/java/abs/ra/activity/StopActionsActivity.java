@@ -902,7 +902,6 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
         }
 
         //------------------------Contract Products ---------------------//
-        CustomerDTO customerDTO = DatabaseHelper.getInstance().getCustomerDBManager().queryForId(RouteAssistantApp.getCurrentCustomerID());
         boolean contractsActive = RouteAssistantApp.hasModule("ROUTEASSISTANTCONTRACT");
 
         boolean customerHasRouteServiceInfoContract = DatabaseHelper.getInstance().getRSCPerCustomerDBManager().existRecordsForCustomer(currentStop.getCustomerID());
@@ -910,7 +909,7 @@ public class StopActionsActivity extends BasicActivity implements PermissionsUti
 
         boolean custHasProducts = DatabaseHelper.getInstance().getCustProdDBMgr().existRecordsForCustomer(currentStop.getCustomerID());
 
-        productLists = DatabaseHelper.getInstance().getContractDBManager().getAllContractForCustomerID(customerDTO.getId(), customerDTO.isAllowNonContractProducts());
+        productLists = DatabaseHelper.getInstance().getContractDBManager().getAllContractForCustomerID(currentCustomer.getId(), currentCustomer.isAllowNonContractProducts());
 
         boolean additionalProductsBtnEnabled = (currentStop.getAccessMode() == 0) && !productLists.isEmpty();
         StopActionsButton additionalProductsBtn = new StopActionsButton(getApplicationContext(), additionalProductsIcon, additionalProductsTitle, null, null, "BTN_ADDITIONAL_PRODUCTS", additionalProductsBtnEnabled ? 1 : 2);
